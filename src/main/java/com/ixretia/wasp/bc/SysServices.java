@@ -616,12 +616,12 @@ public class SysServices {
     }
 
     /**
-     * Finds the whitespace-separated token pair "interface" "version" and maps the token after it
-     * to a known version. For a ping string containing "interface version 4.5p1/code", the token
+     * Finds the token pair "interface" "version", tokens separated by whitespace or "(", and maps
+     * the token after it to a known version. For a ping string containing "interface version 4.5p1/code", the token
      * is "4.5p1/code", which maps to "4.5". It returns null when the pair is absent.
      */
     private String convertVersion(String pingVersion) {
-        StringTokenizer st = new StringTokenizer(pingVersion);
+        StringTokenizer st = new StringTokenizer(pingVersion, " \t\n\r\f(");
 
         boolean found = false;
         while (!found && st.hasMoreTokens()) {
