@@ -191,6 +191,7 @@ public class WSDLServiceImpl implements RawService {
                 boolean specificVersionRequest = false;
 
                 VersionCollection olderVersions = connector.getOlderVersions();
+                int olderVersionsModCount = olderVersions.getModCount();
                 // The first segment of the requested path may name a version, as in
                 // "/1.2/types.xsd".
                 if (requestedPath != null && olderVersions.size() > 0) {
@@ -359,15 +360,19 @@ public class WSDLServiceImpl implements RawService {
                                 (Connection)endpoint.newConnection(TransportMethod.GET);
                             InputMessage in = conn.getInputMessage();
 
-                            byte[] buf = new byte[1024];
-                            int read;
-                            // The copy uses a fixed 1 KB buffer and stops at end of stream. An
-                            // IOException here goes to the outer handler.
-                            while ((read = in.read(buf)) != -1) {
-                                out.write(buf, 0, read);
-                            }
+                            try {
+                                byte[] buf = new byte[1024];
+                                int read;
+                                // The copy uses a fixed 1 KB buffer and stops at end of stream. An
+                                // IOException here goes to the outer handler.
+                                while ((read = in.read(buf)) != -1) {
+                                    out.write(buf, 0, read);
+                                }
 
-                            out.flush();
+                                out.flush();
+                            } finally {
+                                in.close();
+                            }
                             return;
                         } catch (RuntimeWrappedException e) {
                             try {
@@ -498,13 +503,15 @@ public class WSDLServiceImpl implements RawService {
                     synchronized(endpointDefinitionCache) {
                         EndpointDefinitionCacheItem item = (EndpointDefinitionCacheItem) endpointDefinitionCache.get(connector);
                         if(item == null) {
-                            // The mod count is read again here. A version change during generation
-                            // can therefore leave a stale definition marked as current.
-                            item = new EndpointDefinitionCacheItem(connector.getOlderVersions().getModCount());
+                            // The mod count read before generation marks the entry, so a version
+                            // change during generation leaves it stale.
+                            item = new EndpointDefinitionCacheItem(olderVersionsModCount);
                             endpointDefinitionCache.put(connector, item);
                         }
 
-                        item.uriToDefinition.put(serviceURI, definition);
+                        if(item.olderVersionsModCount == olderVersionsModCount) {
+                            item.uriToDefinition.put(serviceURI, definition);
+                        }
                     }
                 }
             }
@@ -524,8 +531,26 @@ public class WSDLServiceImpl implements RawService {
             } catch (IOException ignore) {
             }
         } catch (IOException e) {
+            cat.error("Error in WSDL output for: " + serviceURI, e);
+            try {
+                out.setStatusCode(500);
+                out.write(("Error in WSDL output for: " + serviceURI + ": " + e).getBytes(Constants.UTF_8));
+            } catch (IOException ignore) {
+            }
         } catch (WSDLException e) {
+            cat.error("Error in WSDL output for: " + serviceURI, e);
+            try {
+                out.setStatusCode(500);
+                out.write(("Error in WSDL output for: " + serviceURI + ": " + e).getBytes(Constants.UTF_8));
+            } catch (IOException ignore) {
+            }
         } catch (SAXException e) {
+            cat.error("Error in WSDL output for: " + serviceURI, e);
+            try {
+                out.setStatusCode(500);
+                out.write(("Error in WSDL output for: " + serviceURI + ": " + e).getBytes(Constants.UTF_8));
+            } catch (IOException ignore) {
+            }
         } catch (DisabledServiceException e) {
             out.setStatusCode(503);
             try {

@@ -9,6 +9,8 @@ import com.ixretia.wasp.Server;
 import com.ixretia.wasp.ServiceManagerImpl;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,6 +51,21 @@ public class WSDLServiceImplTest {
         return new String(Files.readAllBytes(Paths.get("conf/demo/wsdl", name)), "UTF-8");
     }
 
+    /** Counts this process's open files of the given name (Linux). */
+    private static int openFiles(String name) {
+        int count = 0;
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (int i = 0; fds != null && i < fds.length; i++) {
+            try {
+                if (Files.readSymbolicLink(fds[i].toPath()).endsWith(name)) {
+                    count++;
+                }
+            } catch (IOException gone) {
+            }
+        }
+        return count;
+    }
+
     @Test
     public void wsdlHasTheAddressTheClientUsedOrTheServiceURL() throws Exception {
         String[] single = get("/demo/Single/wsdl");
@@ -74,6 +91,7 @@ public class WSDLServiceImplTest {
         String extra = get("/demo/Hello/extra.wsdl")[1];
         assertTrue(extra, extra.contains("targetNamespace=\"urn:demo:extra\""));
         assertTrue(extra, extra.contains("<soap:address location=\"" + base + "/demo/Hello\"/>"));
+        assertEquals(0, openFiles("types.xsd"));
     }
 
     @Test
