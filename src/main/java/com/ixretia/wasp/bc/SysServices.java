@@ -23,6 +23,7 @@ import org.idoox.webservice.client.WebServiceLookupException;
 import org.ixretia.wasp.admin.PackageInfo;
 import org.ixretia.wasp.admin.PackageRepository;
 import org.ixretia.wasp.admin.PingService;
+import org.ixretia.wasp.webservice.IRegistry;
 import org.ixretia.wasp.webservice.LookupException;
 import org.ixretia.wasp.webservice.Registry;
 import org.ixretia.wasp.webservice.ServiceClient;
@@ -203,20 +204,12 @@ public class SysServices {
         return false;
     }
 
-    static Class packageRepositoryClass;
-
     PackageRepository getPackageRepository() {
-        return (PackageRepository) Context.getInstance(packageRepositoryClass == null
-                ? (packageRepositoryClass = classForName("org.ixretia.wasp.admin.PackageRepository"))
-                : packageRepositoryClass);
+        return (PackageRepository) Context.getInstance(PackageRepository.class);
     }
 
-    static Class registryClass;
-
     private static RegistryImpl getRegistryImpl() {
-        return (RegistryImpl) Context.getInstance(registryClass == null
-                ? (registryClass = classForName("org.ixretia.wasp.webservice.IRegistry"))
-                : registryClass);
+        return (RegistryImpl) Context.getInstance(IRegistry.class);
     }
 
     /**
@@ -278,9 +271,7 @@ public class SysServices {
             return;
         }
 
-        SysServicesConfig sysServicesConfig = (SysServicesConfig)
-                configurable.narrow(sysServicesConfigClass == null
-                ? (sysServicesConfigClass = classForName("com.ixretia.wasp.bc.SysServicesConfig")) : sysServicesConfigClass);
+        SysServicesConfig sysServicesConfig = (SysServicesConfig) configurable.narrow(SysServicesConfig.class);
         if (sysServicesConfig == null) {
             return;
         }
@@ -598,18 +589,13 @@ public class SysServices {
         return sourceVersion;
     }
 
-    static Class pingServiceClass;
-
     /**
      * Asks the remote PingService, relative to the slash-stripped server URL, for its version
      * string.
      */
     private String getSourceVersion(String serverURL) throws LookupException {
         PingService pingService = null;
-        pingService = (PingService)Registry.lookup(serverURL + PING_SERVICE_URL,
-                pingServiceClass == null
-                ? (pingServiceClass = classForName("org.ixretia.wasp.admin.PingService"))
-                : pingServiceClass);
+        pingService = (PingService)Registry.lookup(serverURL + PING_SERVICE_URL, PingService.class);
         String pingVersion = pingService.getVersion();
 
         return pingVersion;
@@ -672,20 +658,5 @@ public class SysServices {
 
         instance = new SysServices();
         return instance;
-    }
-
-    static Class sysServicesConfigClass;
-
-    /**
-     * Turns the checked exception into NoClassDefFoundError, so the lazy Class fields can be
-     * filled inline in an expression. Concurrent first calls may each resolve the class, but all
-     * of them store the same Class object.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }
