@@ -265,7 +265,6 @@ public class SysServices {
             return;
         }
 
-        Configurator cfg = (Configurator) Context.getInstance(Configurator.class.getName());
         Configurable configurable = Configurator.getConfigurable(CONFIG_ELEMENT_TYPE, CONFIG_ELEMENT_NAME);
         if (configurable == null) {
             return;
@@ -398,7 +397,7 @@ public class SysServices {
     public static void setCredentials(Object proxy, Credentials[] credentials) {
         // A null proxy is passed on as a null client rather than rejected.
         if (proxy == null) {
-            WaspSecurity.setCredentials((ServiceClient)null, credentials);
+            WaspSecurity.setCredentials(null, credentials);
         } else if (proxy instanceof Converted) {
             ((Converted)proxy).setCredentials(credentials);
         } else {
@@ -566,7 +565,7 @@ public class SysServices {
 
     private String getSourceServerVersion(String serverURL) throws LookupException {
         // find the version of WASP
-        String version = (String)(url2Version.get(serverURL));
+        String version = (String) url2Version.get(serverURL);
         String sourceVersion = null;
         if (version == null) {
             sourceVersion = getSourceVersion(serverURL);
@@ -584,9 +583,7 @@ public class SysServices {
             throw new LookupException("Unknown version : " + sourceVersion);
         }
 
-        sourceVersion = version;
-
-        return sourceVersion;
+        return version;
     }
 
     /**
@@ -594,11 +591,8 @@ public class SysServices {
      * string.
      */
     private String getSourceVersion(String serverURL) throws LookupException {
-        PingService pingService = null;
-        pingService = (PingService)Registry.lookup(serverURL + PING_SERVICE_URL, PingService.class);
-        String pingVersion = pingService.getVersion();
-
-        return pingVersion;
+        PingService pingService = (PingService)Registry.lookup(serverURL + PING_SERVICE_URL, PingService.class);
+        return pingService.getVersion();
     }
 
     /**

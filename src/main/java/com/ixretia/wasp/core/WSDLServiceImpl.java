@@ -356,8 +356,7 @@ public class WSDLServiceImpl implements RawService {
                         // not a WSDL: copy the resource to the response unchanged
                         try {
                             Endpoint endpoint = new Endpoint(fileUrl);
-                            Connection conn =
-                                (Connection)endpoint.newConnection(TransportMethod.GET);
+                            Connection conn = endpoint.newConnection(TransportMethod.GET);
                             InputMessage in = conn.getInputMessage();
 
                             try {
